@@ -216,7 +216,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
     }
 
     public void setThumbnail(Context context, String filePath, ImageView imageView) {
-        Glide.with(context).load(filePath).c().b0(R.mipmap.ic_launcher).into(imageView);
+        Glide.with(context).load(filePath).centerCrop().placeholder(R.mipmap.ic_launcher).into(imageView);
     }
 
     /**

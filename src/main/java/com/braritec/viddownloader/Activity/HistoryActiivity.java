@@ -22,6 +22,7 @@ import com.braritec.viddownloader.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
 
 import unnamed.DatabaseHelper;
 import unnamed.HistoryAdapter;
@@ -59,8 +60,8 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
         recyclerView = findViewById(R.id.rv_history);
         emptyView = findViewById(R.id.history_empty_view_container);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().C("Browsing History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Browsing History");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets this exact list instance, so later removals from historyList plus
         // notifyDataSetChanged are what update the screen.
@@ -237,10 +238,11 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
                 // in-memory list is left untouched.
                 int r = db.delete("HistoryTable", whereClause, whereArgs);
                 if (r!=0){
-                    for (HistoryItem x: historyList){
-                        if (TextUtils.equals(x.getDate(), dateString)){
-
-                            historyList.remove(x);
+                    // The list holds days as loadHistory formats them, today's header included.
+                    final String today = new SimpleDateFormat("MMM dd, yyyy").format(Calendar.getInstance().getTimeInMillis());
+                    for (Iterator<HistoryItem> x = historyList.iterator(); x.hasNext(); ){
+                        if (TextUtils.equals(x.next().getDate(), today)){
+                            x.remove();
                         }
                     }
                     Toast.makeText(this, "Today's History Cleared", Toast.LENGTH_SHORT).show();

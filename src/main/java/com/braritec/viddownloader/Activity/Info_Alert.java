@@ -30,8 +30,8 @@ public class Info_Alert extends AppCompatActivity {
 
         // getSupportActionBar returns null when the theme provides no action bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

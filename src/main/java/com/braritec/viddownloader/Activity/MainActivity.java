@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 
 import unnamed.NavigationState;
-import unnamed.WebViewTab;
+import unnamed.BrowserWebView;
 
 /**
  * Hosts the main fragments in fragment_container and always starts with a BrowserFragment. There
@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public static ArrayList<WebViewTab> webViewArrayList;
+    public static ArrayList<BrowserWebView> webViewArrayList;
     public static int ACTIVE_WEB_VIEW_NUMBER = 0;
     public BottomNavigationView bottomNavigationView;
 
@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
             bundle.putBoolean("addNewTab",true);
             bundle.putString("url",stringExtra);
             fragment.setArguments(bundle);
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.p(R.id.fragment_container, fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
             //We have created new browser tab, so removing the navbar selection from bottom navbar
             bottomNavigationView.setSelectedItemId(0);
         }else {
@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
                 if (getIntent().getData() != null) {
                     Uri data = getIntent().getData();
                     String scheme = data.getScheme();
-                    // The URL is rebuilt from the scheme and the encoded scheme-specific part, so
-                    // percent-encoding is kept and any #fragment is not included.
-                    url = scheme + "://" + data.getEncodedSchemeSpecificPart();
+                    // The URL is rebuilt from the scheme and the encoded scheme-specific part (which
+                    // starts with "//"), so percent-encoding is kept and any #fragment is not included.
+                    url = scheme + ":" + data.getEncodedSchemeSpecificPart();
                 }
                 System.out.println("stringExtra = " + url);
 
@@ -82,20 +82,20 @@ public class MainActivity extends AppCompatActivity {
                     bundle.putBoolean("addNewTab",true);
                     bundle.putString("url",url);
                     fragment.setArguments(bundle);
-                    FragmentTransaction transaction = getSupportFragmentManager().i();
-                    transaction.p(R.id.fragment_container, fragment);
-                    transaction.h();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment);
+                    transaction.commit();
                     bottomNavigationView.setSelectedItemId(R.id.nav_browser);
                 }else {
-                    FragmentTransaction transaction = getSupportFragmentManager().i();
-                    transaction.p(R.id.fragment_container, new BrowserFragment());
-                    transaction.h();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, new BrowserFragment());
+                    transaction.commit();
                     bottomNavigationView.setSelectedItemId(R.id.nav_browser);
                 }
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.p(R.id.fragment_container, new BrowserFragment());
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new BrowserFragment());
+                transaction.commit();
                 bottomNavigationView.setSelectedItemId(R.id.nav_browser);
             }
         }
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Reselecting the tab whose fragment type is already shown returns early, so the
                 // current fragment and its state are kept.
-                Fragment currentFragment = getSupportFragmentManager().W(R.id.fragment_container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 Fragment fragment = null;
 
@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // Bottom-bar switches use the enter/exit animations; the icon handlers below
                 // replace without animation.
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.r(R.anim.enter,R.anim.exit);
-                transaction.p(R.id.fragment_container,fragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter,R.anim.exit);
+                transaction.replace(R.id.fragment_container,fragment);
+                transaction.commit();
                 return true;
             }
         });
@@ -167,15 +167,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //get current fragment
-        Fragment currentFragment = getSupportFragmentManager().W(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         //if current fragment is not browser fragment,then select browser fragment
         if (!(currentFragment instanceof BrowserFragment)) {
             //change the bottom navbar selection to Browse fragment
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.r(R.anim.enter,R.anim.exit);
-            transaction.p(R.id.fragment_container, new BrowserFragment());
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter,R.anim.exit);
+            transaction.replace(R.id.fragment_container, new BrowserFragment());
+            transaction.commit();
             //this function next go to onNavigationItemSelected on the Selected Item(R.id.nav_browser)
             bottomNavigationView.setSelectedItemId(R.id.nav_browser);
 
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         downloadedIcon = findViewById(R.id.downloaded);
         copyLinkIcon = findViewById(R.id.copylink);
 
-        Fragment currentFragment = getSupportFragmentManager().W(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         // A positive NavigationState.me starts the icon row with home selected; otherwise the
         // layout's drawables remain.
@@ -232,9 +232,9 @@ public class MainActivity extends AppCompatActivity {
                 downloadedIcon.setImageResource(R.drawable.downloaded_unsel);
                 copyLinkIcon.setImageResource(R.drawable.copylink_unselec);
                 Fragment fragment = new BrowserFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.p(R.id.fragment_container,fragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,fragment);
+                transaction.commit();
             }
         });
 
@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity {
                 downloadedIcon.setImageResource(R.drawable.downloaded_unsel);
                 copyLinkIcon.setImageResource(R.drawable.copylink_unselec);
                 Fragment fragment = new DownloadProgressFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.p(R.id.fragment_container,fragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,fragment);
+                transaction.commit();
             }
         });
 
@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity {
                 downloadedIcon.setImageResource(R.drawable.downloaded_sel);
                 copyLinkIcon.setImageResource(R.drawable.copylink_unselec);
                 Fragment fragment = new CompletedDownloadsFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.p(R.id.fragment_container,fragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,fragment);
+                transaction.commit();
             }
         });
 
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
                 downloadedIcon.setImageResource(R.drawable.downloaded_unsel);
                 copyLinkIcon.setImageResource(R.drawable.copylink_selec);
                 Fragment fragment = new CopyLinkFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().i();
-                transaction.p(R.id.fragment_container,fragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,fragment);
+                transaction.commit();
             }
         });
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braritec.viddownloader.Fragmntzz.ImageStatusFragment;
@@ -22,13 +22,13 @@ import com.braritec.viddownloader.Fragmntzz.VideoStatusFragment;
 import com.braritec.viddownloader.R;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.nt;
-import unnamed.ot;
-import unnamed.pt;
-import unnamed.qt;
-import unnamed.ru;
-import unnamed.su;
-import unnamed.uu;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Status screen with image and video tabs in a ViewPager, a navigation drawer, and a
@@ -38,7 +38,7 @@ public class MainActivity_whats extends AppCompatActivity {
     boolean backPressedOnce = false;
     String appName;
     Toolbar toolbar;
-    nt drawer;
+    AccountHeader drawer;
 
     @Override
     public void onBackPressed() {
@@ -71,20 +71,20 @@ public class MainActivity_whats extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_whats);
 
-        qt headerResult = new qt();
-        headerResult.q(this);
-        headerResult.b();
+        DrawerBuilder headerResult = new DrawerBuilder();
+        headerResult.withActivity(this);
+        headerResult.build();
 
         appName = getResources().getString(R.string.app_name);
         // A request is made only when shouldShowRequestPermissionRationale is false, so no dialog
         // appears here once a rationale is due. Write and read are requested separately, both with
         // request code 0.
-        if (androidx.core.content.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             }
         }
-        if (androidx.core.content.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
             }
@@ -94,53 +94,53 @@ public class MainActivity_whats extends AppCompatActivity {
         if (toolbar != null) {
             toolbar.setTitle(appName);
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(true);
-            getSupportActionBar().z(R.drawable.ic_menu_black_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp);
         }
 
 
-        ot drawerBuilder = new ot();
-        drawerBuilder.q(MainActivity_whats.this);
-        drawerBuilder.u(R.color.colorPrimary);
-        drawerBuilder.w(false);
-        drawerBuilder.r(false);
-        drawerBuilder.s(false);
-        drawerBuilder.t(false);
-        drawerBuilder.v(true);
+        AccountHeaderBuilder drawerBuilder = new AccountHeaderBuilder();
+        drawerBuilder.withActivity(MainActivity_whats.this);
+        drawerBuilder.withHeaderBackground(R.color.colorPrimary);
+        drawerBuilder.withSelectionListEnabledForSingleProfile(false);
+        drawerBuilder.withAlternativeProfileHeaderSwitching(false);
+        drawerBuilder.withCompactStyle(false);
+        drawerBuilder.withDividerBelowHeader(false);
+        drawerBuilder.withProfileImagesVisible(true);
 
-        drawerBuilder.c(
-                new su().N(R.mipmap.ic_launcher).O(getResources().getString(R.string.app_name))
+        drawerBuilder.addProfiles(
+                new ProfileDrawerItem().withIcon(R.mipmap.ic_launcher).withName(getResources().getString(R.string.app_name))
         );
 
-        drawer = drawerBuilder.d();
+        drawer = drawerBuilder.build();
 
-        qt result = new qt();
+        DrawerBuilder result = new DrawerBuilder();
 
-        result.q(MainActivity_whats.this);
-        result.w(-1);
-        result.t(true);
-        result.n(drawer);
-        result.p(true);
-        result.r(true);
-        result.u(false);
-        result.z(true);
-        result.x(toolbar);
+        result.withActivity(MainActivity_whats.this);
+        result.withSelectedItem(-1);
+        result.withDisplayBelowStatusBar(true);
+        result.withAccountHeader(drawer);
+        result.withActionBarDrawerToggleAnimated(true);
+        result.withCloseOnClick(true);
+        result.withMultiSelect(false);
+        result.withTranslucentStatusBar(true);
+        result.withToolbar(toolbar);
 
-        result.a(
-                new ru().A(false).T(R.string.app_name),
+        result.addDrawerItems(
+                new PrimaryDrawerItem().withSelectable(false).withName(R.string.app_name),
 
-                new ru().A(false).U("Home").S(R.drawable.ic_home_black_24dp).z(new pt.a() {
+                new PrimaryDrawerItem().withSelectable(false).withName("Home").withIcon(R.drawable.ic_home_black_24dp).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, uu iDrawerItem) {
+                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
 
                         Toast.makeText(getApplicationContext(), "Home", Toast.LENGTH_SHORT).show();
 
                         return false;
                     }
                 }),
-                new ru().A(false).U("Stories Gallery").S(R.drawable.ic_photo_library_black_24dp).z(new pt.a() {
+                new PrimaryDrawerItem().withSelectable(false).withName("Stories Gallery").withIcon(R.drawable.ic_photo_library_black_24dp).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, uu iDrawerItem) {
+                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
                         Intent intent = new Intent(MainActivity_whats.this, StoryGalleryActivity.class);
                         startActivity(intent);
                         return false;
@@ -148,8 +148,8 @@ public class MainActivity_whats extends AppCompatActivity {
                 })
         );
 
-        result.v(savedInstanceState);
-        result.b();
+        result.withSavedInstance(savedInstanceState);
+        result.build();
 
 
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -159,8 +159,8 @@ public class MainActivity_whats extends AppCompatActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         // These two listeners keep the selected tab and the visible page in step in both
         // directions, for swipes as well as tab taps.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.c(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         if (hasLaunched) {
             Log.e("first", "first if " + hasLaunched);
@@ -213,7 +213,7 @@ public class MainActivity_whats extends AppCompatActivity {
      * Position 0 gives image statuses and position 1 gives video statuses. getCount limits the
      * pager to these two, so getItem's null return is only reached for other positions.
      */
-    public class TabsPagerAdapter extends q {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -23,7 +23,7 @@ import io.github.yavski.fabspeeddial.FabSpeedDial;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Shows one story item passed in by intent extras and offers save, send-to-one-app and share
@@ -58,8 +58,8 @@ public class Story_Download extends AppCompatActivity {
         fabSpeedDial = findViewById(R.id.download_story_btn);
 
         if (getSupportActionBar() != null){
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // "imagePath" is the local file used for saving and sharing, "name" only builds the saved

@@ -26,7 +26,7 @@ import io.github.yavski.fabspeeddial.FabSpeedDial;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Offers the same save and share actions as Story_Download, plus inline playback. Tapping the
@@ -65,8 +65,8 @@ public class Story_Video_Play extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null){
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // "imagePath" is the local file for saving and sharing, "name" only forms the saved path,

@@ -138,6 +138,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         if (MainActivity.webViewArrayList == null) {
             MainActivity.webViewArrayList = new ArrayList<>();
             setupInitialWebView();
+            // The first tab of a start with a "url" argument (a VIEW intent or "addNewTab")
+            // opens on that URL.
+            if (args1 != null && args1.containsKey("url")) {
+                hideHomePageAndloadUrl(args1.getString("url"));
+            }
         } else if (MainActivity.webViewArrayList.size() == 0) {
             webViewContainer.removeView(currentwebView);
             currentwebView = createNewWebView();
@@ -339,13 +344,13 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         }
                         if (BrowserFragment.this.homePageLinearLayout.isShown()) {
                             BrowserFragment.this.homePageLinearLayout.setVisibility(View.GONE);
-                            ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().E();
+                            ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().show();
                             currentwebView.requestFocus();
                         }
                     }
 
                 } else {
-                    Snackbar.make(textView, "No Internet Connection", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(textView, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                 }
                 // The keyboard is hidden and focus cleared on every Go, including when no page was
                 // loaded.
@@ -393,9 +398,9 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
     private void requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            alertDialogBuilder.m("Write Permittion required");
-            alertDialogBuilder.f("To write downlaoded Video in storage we need write permittions");
-            alertDialogBuilder.j("ok", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle("Write Permittion required");
+            alertDialogBuilder.setMessage("To write downlaoded Video in storage we need write permittions");
+            alertDialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -403,14 +408,14 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 }
             });
-            alertDialogBuilder.h("cancel", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
         } else {
@@ -422,11 +427,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
     private void setupActionBar() {
         setHasOptionsMenu(true);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.w(false);
-        actionBar.x(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         searchActionBarView = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout_in_action_bar, null);
         actionBar.setCustomView(searchActionBarView);
-        actionBar.v(true);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     /**
@@ -437,37 +442,37 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         if (MainActivity.webViewArrayList != null) {
             switch (MainActivity.webViewArrayList.size()) {
                 case 0:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_blank_black_24dp));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_blank_black_24dp));
                     break;
                 case 1:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_1));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_1));
                     break;
                 case 2:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_2));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_2));
                     break;
                 case 3:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_3));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_3));
                     break;
                 case 4:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_4));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_4));
                     break;
                 case 5:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_5));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_5));
                     break;
                 case 6:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_6));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_6));
                     break;
                 case 7:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_7));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_7));
                     break;
                 case 8:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_8));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_8));
                     break;
                 case 9:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_9));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_9));
                     break;
                 default:
-                    imageView.setImageDrawable(ContextCompat.e(getActivity(), R.drawable.ic_tab_9plus));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_9plus));
                     break;
             }
         }
@@ -480,37 +485,37 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         if (MainActivity.webViewArrayList != null) {
             switch (MainActivity.webViewArrayList.size()) {
                 case 0:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_blank_black_24dp));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_blank_black_24dp));
                     break;
                 case 1:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_1));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_1));
                     break;
                 case 2:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_2));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_2));
                     break;
                 case 3:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_3));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_3));
                     break;
                 case 4:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_4));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_4));
                     break;
                 case 5:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_5));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_5));
                     break;
                 case 6:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_6));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_6));
                     break;
                 case 7:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_7));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_7));
                     break;
                 case 8:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_8));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_8));
                     break;
                 case 9:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_9));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_9));
                     break;
                 default:
-                    switchTabMenuItem.setIcon(ContextCompat.e(getActivity(), R.drawable.ic_tab_9plus));
+                    switchTabMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_tab_9plus));
                     break;
             }
         }
@@ -524,7 +529,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         }
         if (BrowserFragment.this.homePageLinearLayout.isShown()) {
             homePageLinearLayout.setVisibility(View.GONE);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             currentwebView.requestFocus();
         }
 
@@ -665,7 +670,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         this.pageProgressBar.setProgress(10);
         homePageLinearLayout.setVisibility(View.GONE);
         webViewContainer.setVisibility(View.VISIBLE);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     public void hideKeyBoardEdt(EditText editText) {
@@ -689,17 +694,17 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             currentwebView.loadUrl("about:blank");
         }
         this.pageProgressBar.setVisibility(View.GONE);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         ImageView imageView = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_tabs);
         updateTabIcon(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.i();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTransaction.p(R.id.fragment_container, new SwitchTabFragment());
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.fragment_container, new ChooseTabsFragment());
+                fragmentTransaction.commit();
             }
         });
 
@@ -742,12 +747,12 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         }
                         if (BrowserFragment.this.homePageLinearLayout.isShown()) {
                             BrowserFragment.this.homePageLinearLayout.setVisibility(View.GONE);
-                            ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().E();
+                            ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().show();
                             currentwebView.requestFocus();
                         }
                     }
                 } else {
-                    Snackbar.make(textView, "No Internet Connection", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(textView, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                 }
                 hideKeyBoardEdt(homeSearchEditText);
                 homeSearchEditText.clearFocus();
@@ -948,10 +953,10 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 break;
             case R.id.nav_switch_tab:
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.i();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTransaction.p(R.id.fragment_container, new SwitchTabFragment());
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.fragment_container, new ChooseTabsFragment());
+                fragmentTransaction.commit();
                 break;
 
             case R.id.policy:
@@ -1024,7 +1029,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("HomePage")) {
+        if (key.equals("HomePageKey")) {
             HOME_PAGE = sharedPreferences.getString(key, HOME_PAGE);
         }
     }
@@ -1166,10 +1171,10 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         break;
                     case R.id.nav_switch_tab:
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        FragmentTransaction fragmentTransaction = fragmentManager.i();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-                        fragmentTransaction.p(R.id.fragment_container, new SwitchTabFragment());
-                        fragmentTransaction.h();
+                        fragmentTransaction.replace(R.id.fragment_container, new ChooseTabsFragment());
+                        fragmentTransaction.commit();
                         break;
                     case R.id.nav_browser_forward:
                         if (currentwebView != null && currentwebView.canGoForward()) {
@@ -1215,7 +1220,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             currentwebView.goBack();
             homePageLinearLayout.setVisibility(View.GONE);
             webViewContainer.setVisibility(View.VISIBLE);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         } else {
             currentwebView.goBack();
             if (currentwebView.getOriginalUrl().equals("about:blank")) {

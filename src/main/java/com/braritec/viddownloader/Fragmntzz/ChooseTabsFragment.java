@@ -22,7 +22,7 @@ import com.braritec.viddownloader.R;
 import com.braritec.viddownloader.Activity.MainActivity;
 
 import unnamed.TabChooserAdapter;
-import unnamed.WebViewTab;
+import unnamed.BrowserWebView;
 
 /**
  * Lists the open browser tabs from MainActivity and swaps in a BrowserFragment when a tab is
@@ -42,14 +42,14 @@ public class ChooseTabsFragment extends Fragment {
         setHasOptionsMenu(true);
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (!actionBar.m()) {
-            actionBar.E();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
         }
 
-        actionBar.w(false);
-        actionBar.x(true);
-        actionBar.C("Choose Tab");
-        actionBar.v(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("Choose Tab");
+        actionBar.setDisplayShowCustomEnabled(false);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ChooseTabsFragment extends Fragment {
         tabsRecyclerView.setAdapter(adapter);
 
         // Go to the active tab.
-        tabsRecyclerView.r1(MainActivity.ACTIVE_WEB_VIEW_NUMBER);
+        tabsRecyclerView.scrollToPosition(MainActivity.ACTIVE_WEB_VIEW_NUMBER);
 
 
         // Any "tabChoosed" broadcast replaces this screen with a new BrowserFragment.
@@ -83,10 +83,10 @@ public class ChooseTabsFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                FragmentTransaction fragmentTx = getActivity().getSupportFragmentManager().i();
+                FragmentTransaction fragmentTx = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTx.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTx.p(R.id.fragment_container, new BrowserFragment());
-                fragmentTx.h();
+                fragmentTx.replace(R.id.fragment_container, new BrowserFragment());
+                fragmentTx.commit();
             }
         };
         // Paired with unregisterReceiver in onDestroy.
@@ -110,35 +110,35 @@ public class ChooseTabsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("addNewTab", true);
                 nextFrag.setArguments(bundle);
-                FragmentTransaction fragmentTx = getActivity().getSupportFragmentManager().i();
+                FragmentTransaction fragmentTx = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTx.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTx.p(R.id.fragment_container, nextFrag);
-                fragmentTx.h();
+                fragmentTx.replace(R.id.fragment_container, nextFrag);
+                fragmentTx.commit();
                 break;
             case R.id.nav_choose_tabs_add_close_all:
                 // The list is emptied and the index reset before BrowserFragment is created, so
                 // the new fragment starts with no tabs and index 0.
                 MainActivity.webViewArrayList.clear();
                 MainActivity.ACTIVE_WEB_VIEW_NUMBER = 0;
-                fragmentTx = getActivity().getSupportFragmentManager().i();
+                fragmentTx = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTx.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTx.p(R.id.fragment_container, new BrowserFragment());
-                fragmentTx.h();
+                fragmentTx.replace(R.id.fragment_container, new BrowserFragment());
+                fragmentTx.commit();
                 break;
             case R.id.nav_choose_tabs_add_close_all_except_current:
 
                 // The active tab is saved before clear(). This requires ACTIVE_WEB_VIEW_NUMBER to
                 // index an existing entry; get throws IndexOutOfBoundsException on an empty list
                 // or an out-of-range index.
-                WebViewTab temp = MainActivity.webViewArrayList.get(MainActivity.ACTIVE_WEB_VIEW_NUMBER);
+                BrowserWebView temp = MainActivity.webViewArrayList.get(MainActivity.ACTIVE_WEB_VIEW_NUMBER);
                 MainActivity.webViewArrayList.clear();
                 MainActivity.webViewArrayList.add(temp);
                 // The kept tab is now the only entry, so the index becomes 0.
                 MainActivity.ACTIVE_WEB_VIEW_NUMBER = 0;
-                fragmentTx = getActivity().getSupportFragmentManager().i();
+                fragmentTx = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTx.setCustomAnimations(R.anim.enter, R.anim.exit);
-                fragmentTx.p(R.id.fragment_container, new BrowserFragment());
-                fragmentTx.h();
+                fragmentTx.replace(R.id.fragment_container, new BrowserFragment());
+                fragmentTx.commit();
                 break;
             default:
         }

@@ -79,9 +79,9 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
             //If the user has denied the permission previously your code will come to this block
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.m("Read Permittion required");
-            builder.f("To Load data from internal storge the read permittion should be allowed");
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setTitle("Read Permittion required");
+            builder.setMessage("To Load data from internal storge the read permittion should be allowed");
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 1001 must match the request code checked in onRequestPermissionsResult.
@@ -92,14 +92,14 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
                 }
             });
 
-            builder.h("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            final AlertDialog ad = builder.a();
+            final AlertDialog ad = builder.create();
             ad.show();
         } else {
             //And finally ask for the permission
@@ -120,14 +120,14 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
 
         ActionBar actionBar = ((AppCompatActivity) getActivity())
                 .getSupportActionBar();
-        if (!actionBar.m()) {
-            actionBar.E();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
         }
 
-        actionBar.w(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.C("Downloaded");
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle("Downloaded");
     }
 
 
@@ -257,9 +257,9 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
                 {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.m("Delete?");
-                    builder.f("Delete File(s) permanatly??");
-                    builder.j("Delete", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete?");
+                    builder.setMessage("Delete File(s) permanatly??");
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -288,15 +288,15 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
                         }
                     });
 
-                    builder.h("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.a();
-                    builder.o();
+                    builder.create();
+                    builder.show();
                 } else {
                     Toast.makeText(context, "Please Select items first to delete", Toast.LENGTH_SHORT).show();
                 }
@@ -346,7 +346,7 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                if(!searchView.L())
+                if(!searchView.isIconified())
                     searchView.setIconified(true);
 
                 searchViewItem.collapseActionView();

@@ -86,22 +86,22 @@ public class CopyLinkFragment extends Fragment {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // You can display dialog here
             final androidx.appcompat.app.AlertDialog.Builder alerBox = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-            alerBox.m("Write Permittion required");
-            alerBox.f("To write downlaoded Video in storage we need write permittions");
-            alerBox.j("ok", new DialogInterface.OnClickListener() {
+            alerBox.setTitle("Write Permittion required");
+            alerBox.setMessage("To write downlaoded Video in storage we need write permittions");
+            alerBox.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 }
             });
-            alerBox.h("cancel", new DialogInterface.OnClickListener() {
+            alerBox.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            final androidx.appcompat.app.AlertDialog alert = alerBox.a();
+            final androidx.appcompat.app.AlertDialog alert = alerBox.create();
             alert.show();
 
         } else {
@@ -119,11 +119,11 @@ public class CopyLinkFragment extends Fragment {
     private void setupActionBar() {
         setHasOptionsMenu(true);
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.E();
-        actionBar.w(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.C("Paste video link to download");
+        actionBar.show();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle("Paste video link to download");
     }
 
     /**
@@ -197,7 +197,7 @@ public class CopyLinkFragment extends Fragment {
                 showYoutubeAlert();
                     return;
                 }
-                return;
+                enqueueDownload(pastedLink, "");
             }
         });
         return rootView;

@@ -39,11 +39,11 @@ public class DownloadProgressFragment extends Fragment {
     private void setupActionBar() {
         setHasOptionsMenu(true);
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.E();
-        actionBar.w(false);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.C("Downloads Progress");
+        actionBar.show();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle("Downloads Progress");
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
         SharedPreferences sharedPref = getPreferenceScreen().getSharedPreferences();
         PreferenceGroup prefGroup = getPreferenceScreen();
-        int prefCount = prefGroup.O0();
+        int prefCount = prefGroup.getPreferenceCount();
 
         // Only ListPreferences get their stored value applied. "" is passed when nothing is stored
         // yet.
@@ -29,7 +29,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
             Preference pref = prefGroup.getPreference(i);
             if (pref instanceof ListPreference) {
-                String value = sharedPref.getString(pref.t(), "");
+                String value = sharedPref.getString(pref.getKey(), "");
                 setPreferenceSummary(pref, value);
             }
         }
@@ -52,17 +52,17 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
         if (null != pref) {
             if (pref instanceof ListPreference) {
-                String stringValue = sharedPreferences.getString(pref.t(), "");
+                String stringValue = sharedPreferences.getString(pref.getKey(), "");
 
-                if(pref.t().equals("HomePageKey"))
+                if(pref.getKey().equals("HomePageKey"))
                 {
-                    Constants.HOME_PAGE = stringValue;
+                    BrowserFragment.HOME_PAGE = stringValue;
                 }
-                else if(pref.t().equals("downloadLimitKey"))
+                else if(pref.getKey().equals("downloadLimitKey"))
                 {
                     // The value must parse as an int. "" or non-numeric text throws
                     // NumberFormatException.
-                    Constants.DOWNLOAD_LIMIT = Integer.parseInt(stringValue);
+                    BrowserFragment.DOWNLOAD_LIMIT = Integer.parseInt(stringValue);
                 }
 
                 setPreferenceSummary(pref, stringValue);
@@ -75,20 +75,20 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
 
-            if(listPref.t().equals("HomePageKey"))
+            if(listPref.getKey().equals("HomePageKey"))
             {
-                Constants.HOME_PAGE = value;
+                BrowserFragment.HOME_PAGE = value;
             }
-            else if(listPref.t().equals("downloadLimitKey"))
+            else if(listPref.getKey().equals("downloadLimitKey"))
             {
-                Constants.DOWNLOAD_LIMIT = Integer.parseInt(value);
+                BrowserFragment.DOWNLOAD_LIMIT = Integer.parseInt(value);
             }
 
             // findIndexOfValue returns -1 when the value is not one of the entry values, for
             // example "" before any choice. In that case the summary is left unchanged.
             int prefIndex = listPref.findIndexOfValue(value);
             if (prefIndex >= 0) {
-                listPref.z0(listPref.P0()[prefIndex]);
+                listPref.setSummary(listPref.getEntries()[prefIndex]);
             }
         }
     }
