@@ -3,14 +3,12 @@ package com.braritec.viddownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.braritec.viddownloader.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.braritec.viddownloader.Activity.MainActivity;
 import com.braritec.viddownloader.Fragmntzz.BrowserFragment;
@@ -30,13 +28,7 @@ public class NavigationTest {
 
     @Before
     public void reset() {
-        MainActivity.webViewArrayList = null;
-        MainActivity.ACTIVE_WEB_VIEW_NUMBER = 0;
-    }
-
-    static Fragment shown(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        TestSupport.reset();
     }
 
     @Test
