@@ -41,7 +41,6 @@ public class StoryGalleryActivity extends AppCompatActivity {
             });
             for (File file : savedFiles) {
                 StatusImageItem item = file.getName().contains(".mp4") ? new StatusVideoItem() : new StatusImageItem();
-                item.setName(file.getName());
                 item.setUri(Uri.fromFile(file));
                 item.setPath(file.getAbsolutePath());
                 item.setFilename(file.getName());

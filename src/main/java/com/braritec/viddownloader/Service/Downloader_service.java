@@ -57,11 +57,15 @@ public class Downloader_service extends Service {
 
         downloads.add(new Download(url, new File(folder, fileName)));
         downloading_file_url.add(url);
+        countChanged();
+        return START_NOT_STICKY;
+    }
+
+    private void countChanged() {
         total_number_of_downloads = downloads.size();
         broadcast(2);
         broadcast(1);
         startWaitingDownloads();
-        return START_NOT_STICKY;
     }
 
     private void startWaitingDownloads() {
@@ -89,10 +93,7 @@ public class Downloader_service extends Service {
     private void finished(Download download) {
         downloads.remove(download);
         downloading_file_url.remove(download.url);
-        total_number_of_downloads = downloads.size();
-        broadcast(2);
-        broadcast(1);
-        startWaitingDownloads();
+        countChanged();
         if (downloads.isEmpty()) {
             stopSelf();
         }
