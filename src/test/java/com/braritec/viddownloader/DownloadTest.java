@@ -116,7 +116,6 @@ public class DownloadTest {
     }
 
     Dialog nameDialog() {
-        pageLoads(base + "/clip.mp4");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download_btn).getVisibility());
         activity.findViewById(R.id.download_btn_arrow).performClick();
         return ShadowDialog.getLatestDialog();
@@ -124,6 +123,7 @@ public class DownloadTest {
 
     @Test
     public void aVideoOnAPageIsNamedAndDownloaded() throws Exception {
+        pageLoads(base + "/clip.mp4");
         Dialog dialog = nameDialog();
         EditText name = dialog.findViewById(R.id.down_edit);
         assertEquals("clip", name.getText().toString());
@@ -138,6 +138,7 @@ public class DownloadTest {
 
     @Test
     public void anEmptyNameLetsTheServiceNameTheFile() throws Exception {
+        shadowOf(BrowserFragment.currentwebView).getDownloadListener().onDownloadStart(base + "/clip.mp4", "", "", "video/mp4", clip.length);
         Dialog dialog = nameDialog();
         ((EditText) dialog.findViewById(R.id.down_edit)).setText(" ");
         dialog.findViewById(R.id.pop_download_btn).performClick();

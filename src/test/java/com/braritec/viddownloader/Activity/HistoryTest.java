@@ -104,6 +104,8 @@ public class HistoryTest {
         assertEquals("History Cleared", ShadowToast.getTextOfLatestToast());
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "HistoryTable"));
         assertEquals(View.VISIBLE, history.findViewById(R.id.history_empty_view_container).getVisibility());
+        history.onSupportNavigateUp();
+        assertEquals(MainActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
