@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.braritec.viddownloader.Activity.MainActivity;
 import com.braritec.viddownloader.Fragmntzz.BrowserFragment;
 import com.braritec.viddownloader.Fragmntzz.CompletedDownloadsFragment;
 import com.braritec.viddownloader.Fragmntzz.CopyLinkFragment;
 import com.braritec.viddownloader.Fragmntzz.DownloadProgressFragment;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +75,12 @@ public class NavigationTest {
         assertTrue(shown(activity) instanceof CopyLinkFragment);
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof BrowserFragment);
+        // once the screen animations end, a URL typed there loads in the active tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView urlBar = activity.findViewById(R.id.et_url_to_load);
+        urlBar.setText("example.org/after-back");
+        urlBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://example.org/after-back", MainActivity.webViewArrayList.get(MainActivity.ACTIVE_WEB_VIEW_NUMBER).getUrl());
         activity.findViewById(R.id.mhome).performClick();
         assertTrue(shown(activity) instanceof BrowserFragment);
 

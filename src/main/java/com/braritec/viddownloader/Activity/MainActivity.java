@@ -172,10 +172,6 @@ public class MainActivity extends AppCompatActivity {
         //if current fragment is not browser fragment,then select browser fragment
         if (!(currentFragment instanceof BrowserFragment)) {
             //change the bottom navbar selection to Browse fragment
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(R.anim.enter,R.anim.exit);
-            transaction.replace(R.id.fragment_container, new BrowserFragment());
-            transaction.commit();
             //this function next go to onNavigationItemSelected on the Selected Item(R.id.nav_browser)
             bottomNavigationView.setSelectedItemId(R.id.nav_browser);
 
