@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import unnamed.DatabaseHelper;
 import unnamed.HistoryAdapter;
@@ -121,8 +122,8 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
 
                 historyList.add(new HistoryItem(id, title, url, date));
             } while (cursor.moveToPrevious());
-            cursor.close();
         }
+        cursor.close();
 
         return historyList;
     }
@@ -226,13 +227,15 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
 
                 SQLiteDatabase db = new DatabaseHelper(this).getReadableDatabase();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                String dateString = formatter.format(Calendar.getInstance().getTimeInMillis());
+                long now = Calendar.getInstance().getTimeInMillis();
+                String dateString = formatter.format(now);
 
                 // The stored value is in milliseconds and 'unixepoch' expects seconds, hence
-                // /1000; date() yields YYYY-MM-DD text for the comparison. Example: 86400000 ms
+                // /1000; the zone's offset then moves it to the local day that dateString holds,
+                // and date() yields YYYY-MM-DD text for the comparison. Example: 86400000 ms
                 // becomes 86400 s.
-                String whereClause = "date(timeInMilliSeconds/1000, 'unixepoch') =?";
-                String[] whereArgs = {dateString};
+                String whereClause = "date(timeInMilliSeconds/1000, 'unixepoch', ?) =?";
+                String[] whereArgs = {TimeZone.getDefault().getOffset(now) / 1000 + " seconds", dateString};
 
                 // delete returns the number of rows removed. Zero means nothing matched, and the
                 // in-memory list is left untouched.

@@ -33,6 +33,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -191,8 +192,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             pageIsLoaded = true;
             webViewContainer.addView(currentwebView, 0);
             // A tab whose original URL is "about:blank" is showing the home page. initHomepage
-            // sets it that way.
-            if (currentwebView.getOriginalUrl().equals("about:blank")) {
+            // sets it that way. A tab only just told to load a URL has no original URL yet.
+            if ("about:blank".equals(currentwebView.getOriginalUrl())) {
                 webViewContainer.setVisibility(View.GONE);
                 homePageLinearLayout.setVisibility(View.VISIBLE);
                 this.initHomepage();
@@ -886,7 +887,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 }
 
                 // Already on the home page, so nothing is redrawn.
-                if (currentwebView.getOriginalUrl().equals("about:blank")) {
+                if ("about:blank".equals(currentwebView.getOriginalUrl())) {
                     return true;
                 }
                 webViewContainer.setVisibility(View.GONE);
@@ -1011,9 +1012,9 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (pendingDownloadUrl != null) {
                     enqueueDownload(pendingDownloadUrl, "");
-                } else {
-                    Toast.makeText(context, "Permition Denied", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(context, "Permition Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1213,17 +1214,20 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
 
     /**
      * Back navigation. From the home page it steps back into the page history and shows the
-     * WebView. Otherwise it steps back, and shows the home page if that lands on "about:blank".
+     * WebView. Otherwise it steps back, and shows the home page if the entry it steps back to is
+     * "about:blank". goBack loads that entry later, so the entry is read from the history first.
      */
     public void updateUi() {
-        if (currentwebView.getOriginalUrl().equals("about:blank")) {
+        if ("about:blank".equals(currentwebView.getOriginalUrl())) {
             currentwebView.goBack();
             homePageLinearLayout.setVisibility(View.GONE);
             webViewContainer.setVisibility(View.VISIBLE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         } else {
+            WebBackForwardList pages = currentwebView.copyBackForwardList();
+            boolean backToHomePage = "about:blank".equals(pages.getItemAtIndex(pages.getCurrentIndex() - 1).getOriginalUrl());
             currentwebView.goBack();
-            if (currentwebView.getOriginalUrl().equals("about:blank")) {
+            if (backToHomePage) {
                 homePageLinearLayout.setVisibility(View.VISIBLE);
                 webViewContainer.setVisibility(View.GONE);
                 initHomepage();

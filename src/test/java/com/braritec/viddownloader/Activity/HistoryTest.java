@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.DatabaseHelper;
@@ -41,7 +42,6 @@ public class HistoryTest {
 
     @Before
     public void visit() {
-        // HistoryTable's "today" is a UTC date in SQL; the list's is a local one
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         visited("Old", "https://example.org/old", now - 2 * DAY);
@@ -106,6 +106,21 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.history_empty_view_container).getVisibility());
         history.onSupportNavigateUp();
         assertEquals(MainActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        // Kiritimati is UTC+14: its midnight is the morning of the day before in UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        visited("Midnight", "https://example.org/midnight", midnight.getTimeInMillis());
+        visited("Yesterday", "https://example.org/yesterday", midnight.getTimeInMillis() - 1);
+        history = Robolectric.buildActivity(HistoryActiivity.class).setup().get();
+        shadowOf(history).clickMenuItem(R.id.nav_history_clear_today_history);
+        assertEquals("Today's History Cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("[" + new SimpleDateFormat("MMM dd, yyyy").format(midnight.getTimeInMillis() - 1) + "] Yesterday", rows(history));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "HistoryTable"));
     }
 
     @Test
