@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -141,7 +145,8 @@ public class StatusTest {
 
     @Test
     public void imagesAndVideosAreListedNewestFirstRefreshedAndOpened() throws Exception {
-        MainActivity_whats whats = Robolectric.buildActivity(MainActivity_whats.class).setup().get();
+        ActivityController<MainActivity_whats> screen = Robolectric.buildActivity(MainActivity_whats.class).setup();
+        MainActivity_whats whats = screen.get();
         RecyclerView images = grid(whats, ImageStatusFragment.class);
         RecyclerView videos = grid(whats, VideoStatusFragment.class);
         assertEquals(2, images.getAdapter().getItemCount());
@@ -157,15 +162,26 @@ public class StatusTest {
         assertEquals("clip.mp4", video.getStringExtra("name"));
 
         status("newest.png", 4000);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) images.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(images);
         images = grid(whats, ImageStatusFragment.class);
         assertEquals(3, images.getAdapter().getItemCount());
         assertEquals("newest.png", tap(whats, images, 0).getStringExtra("name"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Refreshed!", ShadowToast.getTextOfLatestToast());
+
+        // both tabs pulled, and the screen left before their spinners stop
+        refresh(images);
+        refresh(videos);
+        ShadowToast.reset();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    private static void refresh(RecyclerView grid) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(grid.getParent())).onRefresh();
     }
 
     @Test
@@ -196,10 +212,18 @@ public class StatusTest {
         Intent send = shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertSharesTheFile("new.jpg", send);
         speedDial(story, "Share");
         Intent share = shadowOf(story).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(null, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
+        assertSharesTheFile("new.jpg", share.getParcelableExtra(Intent.EXTRA_INTENT));
+
+        // a status gone from the folder since the screen opened
+        Story_Download gone = Robolectric.buildActivity(Story_Download.class, story("gone.jpg")).setup().get();
+        speedDial(gone, "Save");
+        assertEquals("Could not save this file.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Status Saver/gone.jpg").exists());
 
         shadowOf(app).checkActivities(true);
         speedDial(story, "Send to WhatsApp");
@@ -216,6 +240,21 @@ public class StatusTest {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         speedDial(story, "Save");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Status Saver/clip.mp4").exists());
+        speedDial(story, "Send to WhatsApp");
+        assertSharesTheFile("clip.mp4", shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+        speedDial(story, "Share");
+        assertSharesTheFile("clip.mp4", shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    /** The stream is one that the receiving app can open: the app's provider serves the file. */
+    private void assertSharesTheFile(String name, Intent send) {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (Cursor file = app.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(name, file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(name.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

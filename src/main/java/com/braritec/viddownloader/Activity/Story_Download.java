@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.braritec.viddownloader.R;
 import com.bumptech.glide.Glide;
@@ -95,11 +96,14 @@ public class Story_Download extends AppCompatActivity {
                     File file = new File(imagePath);
 
                     String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Status Saver/";
-                    // A failed copy is only logged; the scan and the toast below still run.
+                    // A failed copy is reported and ends here; only a copied file is scanned and
+                    // shown as saved.
                     try {
                         FileUtils.copyFileToDirectory(file, new File(folderPath));
                     }catch (IOException e){
                         e.printStackTrace();
+                        Toast.makeText(Story_Download.this, "Could not save this file.", Toast.LENGTH_LONG).show();
+                        return true;
                     }
 
 
@@ -117,7 +121,7 @@ public class Story_Download extends AppCompatActivity {
                     Toast.makeText(Story_Download.this, "Saved to: " + folderPath + name, Toast.LENGTH_LONG).show();
                 }else if (menuItem.getItemId() == R.id.action_setas_image){
 
-                    Uri imageUri = Uri.parse(imagePath);
+                    Uri imageUri = FileProvider.getUriForFile(Story_Download.this, getString(R.string.file_provider_authority), new File(imagePath));
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
@@ -135,7 +139,7 @@ public class Story_Download extends AppCompatActivity {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Story_Download.this, getString(R.string.file_provider_authority), new File(imagePath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 }
 

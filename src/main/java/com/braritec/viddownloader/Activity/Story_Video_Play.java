@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.braritec.viddownloader.R;
 import com.bumptech.glide.Glide;
@@ -123,11 +124,14 @@ public class Story_Video_Play extends AppCompatActivity {
                     File file = new File(imagePath);
 
                     String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Status Saver/";
-                    // A copy failure is only logged; scanning and the toast still run.
+                    // A failed copy is reported and ends here; only a copied file is scanned and
+                    // shown as saved.
                     try {
                         FileUtils.copyFileToDirectory(file, new File(folderPath));
                     }catch (IOException e){
                         e.printStackTrace();
+                        Toast.makeText(Story_Video_Play.this, "Could not save this file.", Toast.LENGTH_LONG).show();
+                        return true;
                     }
 
 
@@ -146,12 +150,12 @@ public class Story_Video_Play extends AppCompatActivity {
                 }else if (menuItem.getItemId() == R.id.action_setas_image){
 
                     File videoFile   = new File(imagePath);
-                    Uri videoURI = Uri.fromFile( videoFile );
+                    Uri videoURI = FileProvider.getUriForFile(Story_Video_Play.this, getString(R.string.file_provider_authority), videoFile);
                     Uri imageUri = Uri.parse(imagePath);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Restricts the intent to one package. The catch reports when nothing can take
                     // it.
@@ -164,12 +168,12 @@ public class Story_Video_Play extends AppCompatActivity {
                 }else if (menuItem.getItemId() == R.id.action_share_image){
 
                     File videoFile   = new File(imagePath);
-                    Uri videoURI = Uri.fromFile( videoFile );
+                    Uri videoURI = FileProvider.getUriForFile(Story_Video_Play.this, getString(R.string.file_provider_authority), videoFile);
                     Uri imageUri = Uri.parse(imagePath);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(Intent.createChooser(shareIntent, "Share Video using"));

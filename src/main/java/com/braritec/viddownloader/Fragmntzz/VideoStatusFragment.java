@@ -103,7 +103,9 @@ public class VideoStatusFragment extends Fragment {
                     @Override
                     public void run() {
                         recyclerLayout.setRefreshing(false);
-                        Toast.makeText(getActivity(), "Refreshed!", Toast.LENGTH_SHORT).show();
+                        // The screen may have been left during the delay.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Refreshed!", Toast.LENGTH_SHORT).show();
                     }
                 }, 2000);
             }
