@@ -86,9 +86,9 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
 
                 highlighted.setSpan(new ForegroundColorSpan(0xFF00FF00), spanStart, spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Searching resumes after the previous hit, so overlaps are skipped: "aa" in "aaa"
-                // marks only 0-2.
-                start = normalizedText.indexOf(search, spanEnd);
+                // Searching resumes after the previous hit in the normalized copy, so overlaps are
+                // skipped: "aa" in "aaa" marks only 0-2.
+                start = normalizedText.indexOf(search, start + search.length());
             }
 
             return highlighted;
@@ -106,7 +106,10 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        item.getFile().delete();
+                        if (!item.getFile().delete()) {
+                            Toast.makeText(context, "Could not delete the file", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         completedDownlaodsDataArrayList.remove(item);
                         notifyDataSetChanged();
                         if (completedDownlaodsDataArrayList.isEmpty()){
@@ -188,7 +191,12 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                             String extension = actualFile.getName().substring(actualFile.getName().lastIndexOf("."));
                             // The leading slash is joined onto the parent path, not read as the
                             // root.
-                            actualFile.renameTo(new File(actualPath, "/" + rawRenameString + extension));
+                            File renamedFile = new File(actualPath, "/" + rawRenameString + extension);
+                            // Another file of that name is not replaced, and a failed rename says so.
+                            if ((!renamedFile.equals(actualFile) && renamedFile.exists()) || !actualFile.renameTo(renamedFile)) {
+                                Toast.makeText(context, "renaming failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The item is not updated in place; the fragment refetches its data to
                             // pick up the new name.
                             completedFragment.fetchDownlaodedData();
@@ -333,16 +341,16 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
 
                     Intent share = new Intent(Intent.ACTION_VIEW);
                     File fileLike = item.getFile();
-                    share.setDataAndType(Uri.fromFile(fileLike), URLConnection.guessContentTypeFromName(fileLike.getName()));
+                    // A content URI with a read grant opens on every version, whether or not the
+                    // hidden method below can be reached.
+                    share.setDataAndType(FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), fileLike), URLConnection.guessContentTypeFromName(fileLike.getName()));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                             m.invoke(null);
-
-                            context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
@@ -350,6 +358,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
                         }
+                        context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
                     } else {
                         context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
                     }

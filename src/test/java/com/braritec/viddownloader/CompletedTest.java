@@ -120,9 +120,13 @@ public class CompletedTest {
     }
 
     @Test
-    public void videosAreListedSearchedAndOpened() {
+    public void videosAreListedSearchedAndOpened() throws Exception {
+        video("여름휴가.mp4", 1048576, "30000");
         RecyclerView list = open();
-        assertEquals("{beach.mp4=1.00MB 01:01, holiday.mp4=1.50MB 02:05}", rows(list).toString());
+        assertEquals("{beach.mp4=1.00MB 01:01, holiday.mp4=1.50MB 02:05, 여름휴가.mp4=1.00MB 00:30}", rows(list).toString());
+        // the Hangul name is longer once normalized, and "mp4" lies past its own length there
+        completed.searchView.setQuery("mp4", false);
+        assertEquals(3, rows(list).size());
 
         completed.searchView.setQuery("holi", false);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -134,8 +138,9 @@ public class CompletedTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(folder, "holiday.mp4")), view.getData());
+        assertEquals("content://com.braritec.viddownloader.fileprovider/downloads/holiday.mp4", view.getData().toString());
         assertEquals("video/mp4", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -184,20 +189,29 @@ public class CompletedTest {
     @Test
     public void selectionModeSelectsAllAndDeletes() throws Exception {
         RecyclerView list = open();
+        // select all takes what the search shows
+        completed.searchView.setQuery("beach", false);
+        selectAllAndDelete(list, "beach.mp4", "1 Selected");
+        assertTrue(new File(folder, "holiday.mp4").exists());
+        completed.searchView.setQuery("", false);
+        assertEquals("{holiday.mp4=1.50MB 02:05}", rows(list).toString());
+        selectAllAndDelete(list, "holiday.mp4", "1 Selected");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.completed_download_empty_view_container).getVisibility());
+    }
+
+    private void selectAllAndDelete(RecyclerView list, String name, String selected) throws Exception {
         idle();
-        row(list, "beach.mp4").performLongClick();
+        row(list, name).performLongClick();
         Field field = CompletedDownloadsFragment.class.getDeclaredField("actionMode");
         field.setAccessible(true);
         ActionMode mode = (ActionMode) field.get(completed);
         completed.onActionItemClicked(mode, new RoboMenuItem(R.id.nav_action_completed_download_select_all));
-        assertEquals("2 Selected", mode.getTitle().toString());
+        assertEquals(selected, mode.getTitle().toString());
         completed.onActionItemClicked(mode, new RoboMenuItem(R.id.nav_action_completed_download_delete));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(folder, "holiday.mp4").exists());
-        assertFalse(new File(folder, "beach.mp4").exists());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.completed_download_empty_view_container).getVisibility());
+        assertFalse(new File(folder, name).exists());
     }
 
     @Test

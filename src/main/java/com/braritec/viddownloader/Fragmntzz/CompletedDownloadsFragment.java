@@ -140,7 +140,7 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         if (mimeType != null) {
             if (mimeType.contains("video")) {
-                MediaMetadataRetriever mmr;
+                MediaMetadataRetriever mmr = null;
                 try {
                     mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(ctx, Uri.fromFile(file));
@@ -148,12 +148,10 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
                     String videoFilePath = file.getAbsolutePath();
 
 
-                    // The int cast wraps for files over 2 GiB. For example, 3,000,000,000 bytes
-                    // becomes -1,294,967,296.
                     return new CompletedDownloadItem(
                             file,
                             file.getName(),
-                            (int) file.length(),
+                            file.length(),
                             videoFilePath,
                             Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
 
@@ -161,6 +159,14 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
 
                     return null;
 
+                } finally {
+                    // The retriever holds native resources until released.
+                    if (mmr != null) {
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             } else {
                 return null;
@@ -230,12 +236,12 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
 
             case R.id.nav_action_completed_download_select_all:
             {
-                // Toggles by size alone: when the counts match, the selection is treated as full
-                // and cleared.
-                if(selectedItemArrayList.size() != completedDownloads.size())
+                // Takes the items shown, which a search may narrow. Toggles by size alone: when the
+                // counts match, the selection is treated as full and cleared.
+                if(selectedItemArrayList.size() != completedDownloadAdapter.completedDownlaodsDataArrayList.size())
                 {
                     selectedItemArrayList.clear();
-                    selectedItemArrayList.addAll(completedDownloads);
+                    selectedItemArrayList.addAll(completedDownloadAdapter.completedDownlaodsDataArrayList);
                     totalSelectedCount= selectedItemArrayList.size();
                     updateCounterUI();
                     completedDownloadAdapter.notifyDataSetChanged();
@@ -263,11 +269,14 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // Each selected item is dropped from both lists. The boolean from
-                            // File.delete is not checked, so removal from the lists happens either
-                            // way.
+                            // Each deleted item is dropped from both lists. An item whose file
+                            // could not be deleted stays, and the toast says so.
+                            boolean allDeleted = true;
                             for (CompletedDownloadItem completedDownloadItem : selectedItemArrayList) {
-                                completedDownloadItem.getFile().delete();
+                                if (!completedDownloadItem.getFile().delete()) {
+                                    allDeleted = false;
+                                    continue;
+                                }
 
                                 completedDownloads.remove(completedDownloadItem);
 
@@ -277,7 +286,7 @@ public class CompletedDownloadsFragment extends Fragment implements ActionMode.C
 
                             completedDownloadAdapter.notifyDataSetChanged();
 
-                            Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, allDeleted ? "Deleted Successfully" : "Some files could not be deleted", Toast.LENGTH_SHORT).show();
 
 
                             // Finishing triggers onDestroyActionMode, which clears

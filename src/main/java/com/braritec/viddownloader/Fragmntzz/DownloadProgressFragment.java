@@ -77,7 +77,7 @@ public class DownloadProgressFragment extends Fragment {
                 }
             }
         };
-        // Paired with unregisterReceiver in onDestroy.
+        // Paired with unregisterReceiver in onDestroyView, so each view has one receiver.
         getActivity().registerReceiver(downloadReceiver, new IntentFilter("downloadServcAdapter_"));
 
         // ======== IMPORTANT Adding 0.5 seconds delay to show the empty textview while fetching downloads ========
@@ -95,9 +95,9 @@ public class DownloadProgressFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(downloadReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
