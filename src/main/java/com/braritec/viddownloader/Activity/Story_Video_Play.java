@@ -151,7 +151,6 @@ public class Story_Video_Play extends AppCompatActivity {
 
                     File videoFile   = new File(imagePath);
                     Uri videoURI = FileProvider.getUriForFile(Story_Video_Play.this, getString(R.string.file_provider_authority), videoFile);
-                    Uri imageUri = Uri.parse(imagePath);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
@@ -169,7 +168,6 @@ public class Story_Video_Play extends AppCompatActivity {
 
                     File videoFile   = new File(imagePath);
                     Uri videoURI = FileProvider.getUriForFile(Story_Video_Play.this, getString(R.string.file_provider_authority), videoFile);
-                    Uri imageUri = Uri.parse(imagePath);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
