@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import unnamed.BrowserWebView;
 import unnamed.DatabaseHelper;
 
-/** J3 (browse), J9 (tabs) and J10 (browser menu extras). */
+/** Browsing, tabs and the browser menu extras. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     MainActivity activity;

@@ -50,7 +50,7 @@ import java.util.TreeMap;
 
 import unnamed.CompletedDownloadsAdapter;
 
-/** J7: completed downloads. */
+/** Completed downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletedTest {
     Application app;

@@ -57,7 +57,7 @@ import java.util.concurrent.CountDownLatch;
 
 import unnamed.BrowserWebView;
 
-/** J4 (video on a page), J5 (Vimeo), J6 (progress), J8 (pasted link), J12 (settings). */
+/** A video on a page, Vimeo, download progress, a pasted link and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     final byte[] clip = new byte[300_000];

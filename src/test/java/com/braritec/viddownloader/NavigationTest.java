@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (start) and J2 (navigate). */
+/** Start and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

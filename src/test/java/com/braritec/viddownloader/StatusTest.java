@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J13 (open the status saver), J14 (browse), J15 (save or send), J16 (drawer and menu). */
+/** The status saver: opening it, browsing, saving or sending, and its drawer and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
     Application app;

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import unnamed.DatabaseHelper;
 import unnamed.HistoryItem;
 
-/** J11: history. */
+/** Browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     static final long DAY = 24 * 60 * 60 * 1000L;
