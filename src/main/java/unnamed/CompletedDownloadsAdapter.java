@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
@@ -84,7 +85,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                 int spanStart = Math.min(start, originalText.length());
                 int spanEnd = Math.min(start + search.length(), originalText.length());
 
-                highlighted.setSpan(new ForegroundColorSpan(0xFF00FF00), spanStart, spanEnd,
+                highlighted.setSpan(new ForegroundColorSpan(Color.GREEN), spanStart, spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Searching resumes after the previous hit in the normalized copy, so overlaps are
                 // skipped: "aa" in "aaa" marks only 0-2.

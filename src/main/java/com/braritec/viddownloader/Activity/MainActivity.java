@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             //Respond according to the url coming in with a VIEW intent
 
             String action = intent.getAction();
-            if ("android.intent.action.VIEW".equals(action)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String url = null;
                 if (getIntent().getData() != null) {
                     Uri data = getIntent().getData();

@@ -61,7 +61,7 @@ public class Story_Video_Play extends AppCompatActivity {
         videoView = findViewById(R.id.story_video);
         fabSpeedDial = findViewById(R.id.download_story_btn);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new MediaController(this);
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,9 +28,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -232,11 +235,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         if (!URL_TO_DOWNLOAD.contains("vimeo.com")) {
 
                             final Dialog d = new Dialog(getActivity());
-                            d.requestWindowFeature(1);
+                            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             d.setContentView(R.layout.download_dialog);
                             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                            layoutParams.width = -1;
-                            layoutParams.height = -1;
+                            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                             d.getWindow().setAttributes(layoutParams);
                             d.getWindow().setBackgroundDrawableResource(R.color.trans);
                             d.setCancelable(false);
@@ -326,12 +329,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         });
         this.searchUrlEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
 
-                // 2 is EditorInfo.IME_ACTION_GO. Other editor actions are left to the default
-                // handling.
-                if (i != 2) {
+                // Other editor actions are left to the default handling.
+                if (actionId != EditorInfo.IME_ACTION_GO) {
                     return false;
                 }
                 NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -556,14 +558,14 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
      */
     private void showYoutubeAlert() {
         final Dialog d = new Dialog(getActivity());
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.no_ytpopup);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         d.getWindow().setAttributes(layoutParams);
-        // A ColorDrawable of 0 is fully transparent, so only the layout's own content is drawn.
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout's own content is drawn.
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setCancelable(false);
         d.show();
         ImageView img1 = (ImageView) d.findViewById(R.id.gotit);
@@ -730,8 +732,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         homeSearchEditText.setText("");
         homeSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i != 2) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId != EditorInfo.IME_ACTION_GO) {
                     return false;
                 }
 
@@ -913,11 +915,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (currentwebView != null) {
                         final Dialog d = new Dialog(getActivity());
-                        d.requestWindowFeature(1);
+                        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         d.setContentView(R.layout.search_layout);
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                        layoutParams.width = -1;
-                        layoutParams.height = -1;
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                         d.getWindow().setAttributes(layoutParams);
                         d.getWindow().setBackgroundDrawableResource(R.color.trans);
                         d.setCancelable(false);
@@ -1314,8 +1316,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                     inflate.addView(linearLayout);
                 }
                 dialog.show();
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, applied after show().
-                dialog.getWindow().setLayout(-1, -2);
+                // Applied after show().
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 Toast.makeText(BrowserFragment.this.context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
             }
