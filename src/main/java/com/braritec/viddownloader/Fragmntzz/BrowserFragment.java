@@ -281,7 +281,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         } else {
                             if (name.matches("\\d+")) {
                                 VimeoDownloadTask vimeoDownloadTask = new VimeoDownloadTask();
-                                vimeoDownloadTask.execute(new String[]{URL_TO_DOWNLOAD});
+                                vimeoDownloadTask.execute(URL_TO_DOWNLOAD);
                             }
                         }
                     } else {
@@ -606,13 +606,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
 
         String mime = getMimeType(url);
         if (mime != null && mime.contains("video")) {
-            if (URL_TO_DOWNLOAD == null || URL_TO_DOWNLOAD != null) {
-                URL_TO_DOWNLOAD = url;
-                downloadButtonBackground.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-                downloadButtonBackground.setBackgroundResource(R.drawable.browser_download_btn_bg_yel);
-                downloadButtonBackground.startAnimation(animation);
-            }
+            URL_TO_DOWNLOAD = url;
+            downloadButtonBackground.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+            downloadButtonBackground.setBackgroundResource(R.drawable.browser_download_btn_bg_yel);
+            downloadButtonBackground.startAnimation(animation);
         }
     }
 
@@ -830,21 +828,19 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
      */
     @Override
     public void onLoadResourceCalled(WebView webView, String url) {
-        if (webView.getUrl().toString().contains("vimeo.com") || url.contains("vimeo.com")) {
+        if (webView.getUrl().contains("vimeo.com") || url.contains("vimeo.com")) {
             return;
         }
 
         String mime = getMimeType(url);
         System.out.println("MIME TYPe = " + mime);
         if (mime != null && mime.contains("video")) {
-            if (URL_TO_DOWNLOAD == null || URL_TO_DOWNLOAD != null) {
-                URL_TO_DOWNLOAD = url;
+            URL_TO_DOWNLOAD = url;
 
-                downloadButtonBackground.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-                downloadButtonBackground.setBackgroundResource(R.drawable.browser_download_btn_bg_yel);
-                downloadButtonBackground.startAnimation(animation);
-            }
+            downloadButtonBackground.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+            downloadButtonBackground.setBackgroundResource(R.drawable.browser_download_btn_bg_yel);
+            downloadButtonBackground.startAnimation(animation);
         }
     }
 
@@ -995,7 +991,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             try {
                 Method m = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
                 m.setAccessible(true);
-                m.invoke(menu, new Object[]{Boolean.valueOf(true)});
+                m.invoke(menu, true);
             } catch (Exception e) {
                 Log.e(BrowserFragment.class.getSimpleName(), "onMenuOpened...unable to set icons for overflow menu", e);
             }
@@ -1207,7 +1203,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
     public void updateProgress(int progress) {
 
         // Re-asserts the stop icon while loading, in case the icon was changed meanwhile.
-        if (pageIsLoading == true) {
+        if (pageIsLoading) {
             refreshCancelClearImageButton.setImageResource(R.drawable.ic_cross_loading_clear_text);
         }
         pageProgressBar.setProgress(progress);
@@ -1273,11 +1269,11 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 final Dialog dialog = new Dialog(BrowserFragment.this.getActivity());
                 final String fileanme = vimeoVideoInfo.getFileanme();
                 dialog.setTitle(fileanme);
-                ViewGroup inflate = (ViewGroup) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, (ViewGroup) null);
+                ViewGroup inflate = (ViewGroup) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, null);
                 dialog.setContentView(inflate);
                 for (int i = 0; i < vimeoVideoInfo.getVimeoDownloadFileSubDataList().size(); i++) {
-                    final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_dialogue_list_item, (ViewGroup) null);
-                    final VimeoDownloadFile vimeoDownloadFile = (VimeoDownloadFile) vimeoVideoInfo.getVimeoDownloadFileSubDataList().get(i);
+                    final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_dialogue_list_item, null);
+                    final VimeoDownloadFile vimeoDownloadFile = vimeoVideoInfo.getVimeoDownloadFileSubDataList().get(i);
                     // Each row's size is fetched in its own background task. The row shows the
                     // placeholder text until the task returns, and keeps it when the size is null
                     // or 0.
@@ -1294,15 +1290,15 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
 
                         @Override
                         public void onPostExecute(Long l) {
-                            if (l != null && l.longValue() != 0) {
+                            if (l != null && l != 0) {
                                 // 1048576 is 1024 * 1024 bytes per MB. For example, 5242880 bytes
                                 // gives 5.0, formatted by "00.00" as "05.00MB".
-                                String format = new DecimalFormat("00.00").format(((double) l.longValue()) / 1048576.0d);
+                                String format = new DecimalFormat("00.00").format(l / 1048576.0d);
                                 ((TextView) linearLayout.findViewById(R.id.tv_video_size)).setText(format + "MB");
                                 super.onPostExecute(l);
                             }
                         }
-                    }.execute(new String[]{vimeoDownloadFile.getUrl()});
+                    }.execute(vimeoDownloadFile.getUrl());
                     ((TextView) linearLayout.findViewById(R.id.tv_pixel_quality)).setText(vimeoDownloadFile.getResolution());
                     ((TextView) linearLayout.findViewById(R.id.tv_video_size)).setText("fetching file size..");
                     linearLayout.setOnClickListener(new View.OnClickListener() {

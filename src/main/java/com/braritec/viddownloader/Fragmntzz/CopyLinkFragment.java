@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -119,7 +121,7 @@ public class CopyLinkFragment extends Fragment {
 
     private void setupActionBar() {
         setHasOptionsMenu(true);
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.show();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(true);
@@ -194,7 +196,7 @@ public class CopyLinkFragment extends Fragment {
                 pastedLink = linkEditText.getText().toString();
                 // This is a substring test, so a link with "youtube.com" anywhere, including in a
                 // query, brings up the alert.
-                if ((currentLink.contains("youtube.com") == true)) {
+                if (currentLink.contains("youtube.com")) {
                 showYoutubeAlert();
                     return;
                 }

@@ -52,12 +52,12 @@ public class ImageStatusFragment extends Fragment {
         try {
             // Newest first. Arrays.sort on objects is stable, so files with equal times keep their
             // listing order.
-            Arrays.sort(statusFiles, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(statusFiles, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -69,7 +69,7 @@ public class ImageStatusFragment extends Fragment {
                 temp = statusFiles[i];
                 // Anything whose name contains ".mp4" anywhere is treated as video and skipped;
                 // every other file counts as an image.
-                if (!temp.getName().toString().contains(".mp4")) {
+                if (!temp.getName().contains(".mp4")) {
                     StatusImageItem statusItem = new StatusImageItem();
                     // The number follows the position among all files, videos included. With the
                     // order image, video, image, the two images are named 1 and 3.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import com.braritec.viddownloader.R;
@@ -13,7 +14,7 @@ import com.braritec.viddownloader.R;
  * Shows the browser preferences and mirrors two list values into Constants. It keeps each list's
  * summary at its chosen entry.
  */
-public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

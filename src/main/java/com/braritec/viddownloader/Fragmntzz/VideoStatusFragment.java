@@ -52,12 +52,12 @@ public class VideoStatusFragment extends Fragment {
         try {
             // Newest first. Arrays.sort on objects is stable, so files with equal times keep their
             // listing order.
-            Arrays.sort(statusFiles, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(statusFiles, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -68,7 +68,7 @@ public class VideoStatusFragment extends Fragment {
             for (int i = 0; i < statusFiles.length; i++) {
                 temp = statusFiles[i];
                 // A substring test, so a name like "a.mp4.tmp" also counts as a video.
-                if (temp.getName().toString().contains(".mp4")) {
+                if (temp.getName().contains(".mp4")) {
                     StatusVideoItem statusItem = new StatusVideoItem();
                     // The number follows the position among all files, images included. With the
                     // order video, image, video, the two videos are named 1 and 3.
