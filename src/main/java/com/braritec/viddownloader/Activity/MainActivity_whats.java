@@ -41,7 +41,7 @@ public class MainActivity_whats extends AppCompatActivity {
     boolean backPressedOnce = false;
     String appName;
     Toolbar toolbar;
-    AccountHeader drawer;
+    AccountHeader accountHeader;
 
     @Override
     public void onBackPressed() {
@@ -74,9 +74,9 @@ public class MainActivity_whats extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_whats);
 
-        DrawerBuilder headerResult = new DrawerBuilder();
-        headerResult.withActivity(this);
-        headerResult.build();
+        DrawerBuilder emptyDrawerBuilder = new DrawerBuilder();
+        emptyDrawerBuilder.withActivity(this);
+        emptyDrawerBuilder.build();
 
         appName = getResources().getString(R.string.app_name);
         // A request is made only when shouldShowRequestPermissionRationale is false, so no dialog
@@ -102,39 +102,39 @@ public class MainActivity_whats extends AppCompatActivity {
         }
 
 
-        AccountHeaderBuilder drawerBuilder = new AccountHeaderBuilder();
-        drawerBuilder.withActivity(MainActivity_whats.this);
-        drawerBuilder.withHeaderBackground(R.color.colorPrimary);
-        drawerBuilder.withSelectionListEnabledForSingleProfile(false);
-        drawerBuilder.withAlternativeProfileHeaderSwitching(false);
-        drawerBuilder.withCompactStyle(false);
-        drawerBuilder.withDividerBelowHeader(false);
-        drawerBuilder.withProfileImagesVisible(true);
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+        headerBuilder.withActivity(MainActivity_whats.this);
+        headerBuilder.withHeaderBackground(R.color.colorPrimary);
+        headerBuilder.withSelectionListEnabledForSingleProfile(false);
+        headerBuilder.withAlternativeProfileHeaderSwitching(false);
+        headerBuilder.withCompactStyle(false);
+        headerBuilder.withDividerBelowHeader(false);
+        headerBuilder.withProfileImagesVisible(true);
 
-        drawerBuilder.addProfiles(
+        headerBuilder.addProfiles(
                 new ProfileDrawerItem().withIcon(R.mipmap.ic_launcher).withName(getResources().getString(R.string.app_name))
         );
 
-        drawer = drawerBuilder.build();
+        accountHeader = headerBuilder.build();
 
-        DrawerBuilder result = new DrawerBuilder();
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
 
-        result.withActivity(MainActivity_whats.this);
-        result.withSelectedItem(-1);
-        result.withDisplayBelowStatusBar(true);
-        result.withAccountHeader(drawer);
-        result.withActionBarDrawerToggleAnimated(true);
-        result.withCloseOnClick(true);
-        result.withMultiSelect(false);
-        result.withTranslucentStatusBar(true);
-        result.withToolbar(toolbar);
+        drawerBuilder.withActivity(MainActivity_whats.this);
+        drawerBuilder.withSelectedItem(-1);
+        drawerBuilder.withDisplayBelowStatusBar(true);
+        drawerBuilder.withAccountHeader(accountHeader);
+        drawerBuilder.withActionBarDrawerToggleAnimated(true);
+        drawerBuilder.withCloseOnClick(true);
+        drawerBuilder.withMultiSelect(false);
+        drawerBuilder.withTranslucentStatusBar(true);
+        drawerBuilder.withToolbar(toolbar);
 
-        result.addDrawerItems(
+        drawerBuilder.addDrawerItems(
                 new PrimaryDrawerItem().withSelectable(false).withName(R.string.app_name),
 
                 new PrimaryDrawerItem().withSelectable(false).withName("Home").withIcon(R.drawable.ic_home_black_24dp).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
                         Toast.makeText(getApplicationContext(), "Home", Toast.LENGTH_SHORT).show();
 
@@ -143,7 +143,7 @@ public class MainActivity_whats extends AppCompatActivity {
                 }),
                 new PrimaryDrawerItem().withSelectable(false).withName("Stories Gallery").withIcon(R.drawable.ic_photo_library_black_24dp).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                         Intent intent = new Intent(MainActivity_whats.this, StoryGalleryActivity.class);
                         startActivity(intent);
                         return false;
@@ -151,8 +151,8 @@ public class MainActivity_whats extends AppCompatActivity {
                 })
         );
 
-        result.withSavedInstance(savedInstanceState);
-        result.build();
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        drawerBuilder.build();
 
 
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -199,13 +199,13 @@ public class MainActivity_whats extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_share) {
-            String appName = getPackageName();
+            String packageName = getPackageName();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Status Downloader For Whatsapp");
             // The store link is built from getPackageName, so it always points at the installed
             // package id.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "Try this Awesome App 'Status Downloader For Whatsapp' which helps you in Saving all the WhatsApp Statuses...\n " + "https://play.google.com/store/apps/details?id=" + appName);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Try this Awesome App 'Status Downloader For Whatsapp' which helps you in Saving all the WhatsApp Statuses...\n " + "https://play.google.com/store/apps/details?id=" + packageName);
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
         return super.onOptionsItemSelected(item);

@@ -127,13 +127,13 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         // Unregistered in onDestroy.
         sp.registerOnSharedPreferenceChangeListener(this);
 
-        View inflate = inflater.inflate(R.layout.fragment_browse, container, false);
-        Bundle args1 = getArguments();
+        View rootView = inflater.inflate(R.layout.fragment_browse, container, false);
+        Bundle args = getArguments();
         // Must run before bindViews, because bindViews looks up the URL field and refresh button
         // inside searchActionBarView, which is inflated here.
         setupActionBar();
 
-        bindViews(inflate);
+        bindViews(rootView);
         setupListeners();
 
         // Three cases. A null list means no tabs have existed yet. An empty list means every tab
@@ -144,8 +144,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             setupInitialWebView();
             // The first tab of a start with a "url" argument (a VIEW intent or "addNewTab")
             // opens on that URL.
-            if (args1 != null && args1.containsKey("url")) {
-                hideHomePageAndloadUrl(args1.getString("url"));
+            if (args != null && args.containsKey("url")) {
+                hideHomePageAndloadUrl(args.getString("url"));
             }
         } else if (MainActivity.webViewArrayList.size() == 0) {
             webViewContainer.removeView(currentwebView);
@@ -161,7 +161,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         } else {
             // With a "url" argument the new tab loads it directly; without one, the tab opens on
             // the home page.
-            if (args1 != null && args1.containsKey("addNewTab") && args1.getBoolean("addNewTab", false)) {
+            if (args != null && args.containsKey("addNewTab") && args.getBoolean("addNewTab", false)) {
                 webViewContainer.removeView(currentwebView);
 
                 currentwebView = createNewWebView();
@@ -170,8 +170,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 webViewContainer.addView(currentwebView, 0);
                 currentwebView.requestFocus();
 
-                if (args1.containsKey("url")) {
-                    currentwebView.loadUrl(args1.getString("url"));
+                if (args.containsKey("url")) {
+                    currentwebView.loadUrl(args.getString("url"));
 
                 } else {
                     webViewContainer.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                             editText.setHorizontallyScrolling(true);
                             // The suggested name is the guessed file name without its extension.
                             // For example, ".../clip.mp4" gives "clip.mp4", shown as "clip".
-                            String name1 = URLUtil.guessFileName(URL_TO_DOWNLOAD, null, MimeTypeMap.getFileExtensionFromUrl(URL_TO_DOWNLOAD));
-                            editText.setText(name1.subSequence(0, name1.lastIndexOf(".")));
+                            String guessedName = URLUtil.guessFileName(URL_TO_DOWNLOAD, null, MimeTypeMap.getFileExtensionFromUrl(URL_TO_DOWNLOAD));
+                            editText.setText(guessedName.subSequence(0, guessedName.lastIndexOf(".")));
 
                             img1.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -299,7 +299,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         currentwebView.setCurruntInstanceOfBrowserFragment(this);
 
 
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -696,9 +696,9 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         }
         this.pageProgressBar.setVisibility(View.GONE);
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-        ImageView imageView = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_tabs);
-        updateTabIcon(imageView);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView tabsImageView = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_tabs);
+        updateTabIcon(tabsImageView);
+        tabsImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -709,16 +709,16 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             }
         });
 
-        ImageView imageView2 = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_settings);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView settingsImageView = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_settings);
+        settingsImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), SettingActivity.class));
             }
         });
 
-        ImageView imageView3 = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_menu);
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        ImageView menuImageView = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_menu);
+        menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopup(view);
@@ -845,9 +845,9 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem m) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
-        switch (m.getItemId()) {
+        switch (item.getItemId()) {
 
             case R.id.nav_browser_settings:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
@@ -897,12 +897,12 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
             // Toggles between a mobile and a desktop user agent on the current tab only, then
             // reloads so the server sees the new agent.
             case R.id.nav_browser_desktop_version:
-                if (m.isChecked()) {
-                    m.setChecked(false);
+                if (item.isChecked()) {
+                    item.setChecked(false);
                     currentwebView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
                     currentwebView.reload();
                 } else {
-                    m.setChecked(true);
+                    item.setChecked(true);
                     currentwebView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:40.0) Gecko/20100101 Firefox/40.1");
                     currentwebView.reload();
                 }
@@ -965,7 +965,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 break;
         }
         // Handled items still go to the superclass, whose result is returned.
-        return super.onOptionsItemSelected(m);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1251,10 +1251,10 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         }
 
         @Override
-        public VimeoVideoInfo doInBackground(String... strArr) {
-            String substring = strArr[0].substring(strArr[0].lastIndexOf("/") + 1);
+        public VimeoVideoInfo doInBackground(String... urls) {
+            String videoId = urls[0].substring(urls[0].lastIndexOf("/") + 1);
             try {
-                return VimeoApi.getVimeoDownloadablelist("https://player.vimeo.com/video/" + substring + "/config");
+                return VimeoApi.getVimeoDownloadablelist("https://player.vimeo.com/video/" + videoId + "/config");
             } catch (IOException e) {
                 e.printStackTrace();
                 // An IOException yields null, which onPostExecute reports with a toast.
@@ -1269,8 +1269,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                 final Dialog dialog = new Dialog(BrowserFragment.this.getActivity());
                 final String fileanme = vimeoVideoInfo.getFileanme();
                 dialog.setTitle(fileanme);
-                ViewGroup inflate = (ViewGroup) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, null);
-                dialog.setContentView(inflate);
+                ViewGroup listLayout = (ViewGroup) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, null);
+                dialog.setContentView(listLayout);
                 for (int i = 0; i < vimeoVideoInfo.getVimeoDownloadFileSubDataList().size(); i++) {
                     final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_dialogue_list_item, null);
                     final VimeoDownloadFile vimeoDownloadFile = vimeoVideoInfo.getVimeoDownloadFileSubDataList().get(i);
@@ -1279,9 +1279,9 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                     // or 0.
                     new AsyncTask<String, Void, Long>() {
                         @Override
-                        public Long doInBackground(String... strArr) {
+                        public Long doInBackground(String... urls) {
                             try {
-                                return VimeoApi.fetchfileSize(strArr[0]);
+                                return VimeoApi.fetchfileSize(urls[0]);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return null;
@@ -1289,13 +1289,13 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         }
 
                         @Override
-                        public void onPostExecute(Long l) {
-                            if (l != null && l != 0) {
+                        public void onPostExecute(Long size) {
+                            if (size != null && size != 0) {
                                 // 1048576 is 1024 * 1024 bytes per MB. For example, 5242880 bytes
                                 // gives 5.0, formatted by "00.00" as "05.00MB".
-                                String format = new DecimalFormat("00.00").format(l / 1048576.0d);
+                                String format = new DecimalFormat("00.00").format(size / 1048576.0d);
                                 ((TextView) linearLayout.findViewById(R.id.tv_video_size)).setText(format + "MB");
-                                super.onPostExecute(l);
+                                super.onPostExecute(size);
                             }
                         }
                     }.execute(vimeoDownloadFile.getUrl());
@@ -1309,7 +1309,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         }
                     });
                     ((ImageButton) linearLayout.findViewById(R.id.ib_download_video)).setClickable(false);
-                    inflate.addView(linearLayout);
+                    listLayout.addView(linearLayout);
                 }
                 dialog.show();
                 // Applied after show().
