@@ -256,8 +256,8 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
         p.getMenuInflater().inflate(R.menu.completed_list_item_menu, p.getMenu());
         p.show();
         p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            public boolean onMenuItemClick(MenuItem item2) {
-                int itemId = item2.getItemId();
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                int itemId = menuItem.getItemId();
                 if (itemId == R.id.rename_file) {
                     renameFile(item);
                 } else if (itemId == R.id.delete_file) {

@@ -4,5 +4,5 @@ package unnamed;
  * A positive value starts MainActivity's icon row with home selected.
  */
 public class NavigationState {
-    public static int me = 0;
+    public static int homeIconSelected = 0;
 }

@@ -210,10 +210,9 @@ public class MainActivity extends AppCompatActivity {
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
-        // A positive NavigationState.me starts the icon row with home selected; otherwise the
-        // layout's drawables remain.
-        int id = NavigationState.me;
-        if(id>0){
+        // A positive NavigationState.homeIconSelected starts the icon row with home selected;
+        // otherwise the layout's drawables remain.
+        if(NavigationState.homeIconSelected>0){
             homeIcon.setImageResource(R.drawable.home_sel);
             progressIcon.setImageResource(R.drawable.dprogress_unsel);
             downloadedIcon.setImageResource(R.drawable.downloaded_unsel);

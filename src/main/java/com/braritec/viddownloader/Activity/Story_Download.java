@@ -44,8 +44,7 @@ public class Story_Download extends AppCompatActivity {
     public void checkFolder() {
         String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File sourceFile = new File(folderPath + "/Status Saver/");
-        boolean exists = sourceFile.exists();
-        if (!exists ? sourceFile.mkdir() : exists)
+        if (sourceFile.exists() || sourceFile.mkdir())
             Log.d("Folder", "Already Created");
     }
 

@@ -46,8 +46,7 @@ public class Story_Video_Play extends AppCompatActivity {
     public void checkFolder() {
         String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File sourceFile = new File(folderPath + "/Status Saver/");
-        boolean exists = sourceFile.exists();
-        if (!exists ? sourceFile.mkdir() : exists)
+        if (sourceFile.exists() || sourceFile.mkdir())
             Log.d("Folder", "Already Created");
     }
 

@@ -140,7 +140,7 @@ public class CopyLinkFragment extends Fragment {
                 region for user convenience to not to
                 download same file again and again
                  */
-                Boolean stary_copied_ = true;
+                boolean allowDownload = true;
                 // TextUtils.equals treats two nulls as equal, so a null entry in the list also
                 // blocks a null link.
                 ArrayList<String> currentlystarted_ = Downloader_service.downloading_file_url;
@@ -152,13 +152,13 @@ public class CopyLinkFragment extends Fragment {
                     for (String lin_ : currentlystarted_) {
                         if (TextUtils.equals(lin_, link_)) {
                             Toast.makeText(context, "this file is Already downlaoding", Toast.LENGTH_SHORT).show();
-                            stary_copied_ = false;
+                            allowDownload = false;
                             break;
                         }
                     }
                 }
                 // if file not exists allow user to downlaod once
-                if (stary_copied_) {
+                if (allowDownload) {
                     Intent serviceIntent = new Intent(getActivity(), Downloader_service.class);
                     // An empty title leaves out the "videoName" extra rather than sending "".
                     if(!videoTitle_.isEmpty()){

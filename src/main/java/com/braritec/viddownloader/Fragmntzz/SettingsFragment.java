@@ -11,8 +11,8 @@ import androidx.preference.PreferenceGroup;
 import com.braritec.viddownloader.R;
 
 /**
- * Shows the browser preferences and mirrors two list values into Constants. It keeps each list's
- * summary at its chosen entry.
+ * Shows the browser preferences and mirrors two list values into BrowserFragment. It keeps each
+ * list's summary at its chosen entry.
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 

@@ -40,8 +40,7 @@ public class VideoStatusFragment extends Fragment {
         File temp;
         ArrayList<StatusVideoItem> videoList = new ArrayList<>();
         // get whatsapp statu
-        String temppath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String path = temppath + "/WhatsApp/Media/.Statuses";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
 
         File directory = new File(path);
         // listFiles returns null when the folder is missing or unreadable. The sort then throws
