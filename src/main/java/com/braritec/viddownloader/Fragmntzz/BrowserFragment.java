@@ -245,8 +245,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                             d.setCancelable(false);
                             d.show();
                             final EditText editText = (EditText) d.findViewById(R.id.down_edit);
-                            ImageView img1 = (ImageView) d.findViewById(R.id.pop_download_btn);
-                            ImageView img2 = (ImageView) d.findViewById(R.id.pop_cancel);
+                            ImageView downloadImageView = (ImageView) d.findViewById(R.id.pop_download_btn);
+                            ImageView cancelImageView = (ImageView) d.findViewById(R.id.pop_cancel);
                             editText.setMaxLines(1);
                             editText.setSingleLine();
                             editText.setHorizontallyScrolling(true);
@@ -255,7 +255,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                             String guessedName = URLUtil.guessFileName(URL_TO_DOWNLOAD, null, MimeTypeMap.getFileExtensionFromUrl(URL_TO_DOWNLOAD));
                             editText.setText(guessedName.subSequence(0, guessedName.lastIndexOf(".")));
 
-                            img1.setOnClickListener(new View.OnClickListener() {
+                            downloadImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
@@ -272,7 +272,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                                     d.dismiss();
                                 }
                             });
-                            img2.setOnClickListener(new View.OnClickListener() {
+                            cancelImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     d.dismiss();
@@ -568,8 +568,8 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setCancelable(false);
         d.show();
-        ImageView img1 = (ImageView) d.findViewById(R.id.gotit);
-        img1.setOnClickListener(new View.OnClickListener() {
+        ImageView gotit = (ImageView) d.findViewById(R.id.gotit);
+        gotit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 d.dismiss();
@@ -921,7 +921,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                         d.setCancelable(false);
                         d.show();
                         final EditText editText = (EditText) d.findViewById(R.id.down_edit);
-                        ImageView img2 = (ImageView) d.findViewById(R.id.pop_cancel);
+                        ImageView cancelImageView = (ImageView) d.findViewById(R.id.pop_cancel);
                         RelativeLayout pop_sreach = (RelativeLayout) d.findViewById(R.id.sreach_pop);
                         pop_sreach.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -933,7 +933,7 @@ public class BrowserFragment extends Fragment implements BrowserListener, Shared
                                 }
                             }
                         });
-                        img2.setOnClickListener(new View.OnClickListener() {
+                        cancelImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 d.dismiss();
