@@ -359,10 +359,8 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
                         }
-                        context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
-                    } else {
-                        context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
                     }
+                    context.startActivity(Intent.createChooser(share, "Choose from the list to continue.."));
                 }else {
                     // The checkbox, totalSelectedCount and selectedItemArrayList change together,
                     // keeping the count equal to the list size.
