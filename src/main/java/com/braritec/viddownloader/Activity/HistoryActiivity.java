@@ -52,6 +52,10 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
      */
     public static ArrayList<HistoryItem> selectedItemArrayList = new ArrayList<>();
     public static int totalSelectedCount = 0;
+    /**
+     * The day of each row and header; clear today matches rows against it.
+     */
+    private static final String DAY_FORMAT = "MMM dd, yyyy";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +102,7 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
 
         // The formatted day is both the grouping key and the date text stored on each row. Two
         // timestamps on the same day share one header.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DAY_FORMAT);
         String currentHeaderDate = null;
 
         // moveToLast returns false on an empty cursor, which leaves the list empty.
@@ -242,7 +246,7 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
                 int r = db.delete("HistoryTable", whereClause, whereArgs);
                 if (r!=0){
                     // The list holds days as loadHistory formats them, today's header included.
-                    final String today = new SimpleDateFormat("MMM dd, yyyy").format(Calendar.getInstance().getTimeInMillis());
+                    final String today = new SimpleDateFormat(DAY_FORMAT).format(now);
                     for (Iterator<HistoryItem> x = historyList.iterator(); x.hasNext(); ){
                         if (TextUtils.equals(x.next().getDate(), today)){
                             x.remove();
